@@ -2,12 +2,17 @@ package com.ixlalor.screenrecord;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionManager;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IInterface;
@@ -18,7 +23,10 @@ import com.ixlalor.screenrecord.core.RecordService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -28,7 +36,9 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays the device's parts that Robolectric cannot: the projection grant and service, the codec
@@ -39,6 +49,43 @@ public final class Device {
     private static final String EXTRA_MEDIA_PROJECTION = "android.media.projection.extra.EXTRA_MEDIA_PROJECTION";
 
     private Device() {
+    }
+
+    /** The audio HAL takes "key=value" without the closing ';' that Robolectric insists on. */
+    @Implements(AudioManager.class)
+    public static class AudioHal extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected void setParameters(String pairs) {
+            super.setParameters(pairs + ";");
+        }
+    }
+
+    /** The media provider's scan: notes each scanned path and answers with a content Uri. */
+    public static class MediaProvider extends ContentProvider {
+        public static final Uri URI = Uri.parse("content://media/external/video/media/7");
+        public static final List<String> sScanned = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            sScanned.add(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, URI);
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Installs the media provider that answers the app's scans. */
+    public static void mediaScanner() {
+        MediaProvider.sScanned.clear();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
     /** Clears the app's process-wide state and runs RecorderApplication.onCreate again. */
@@ -156,6 +203,11 @@ public final class Device {
     /** Runs the main looper, animations included, until nothing is due in the next seconds. */
     public static void idle() {
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** Waits until the encoders' threads have ended; the video encoder stops about 0.5 s late here. */
+    public static void awaitEncoders() throws Exception {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Media")));
     }
 
     /** Waits for a background thread's work, running the main looper meanwhile. */

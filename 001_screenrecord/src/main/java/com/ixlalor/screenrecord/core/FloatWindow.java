@@ -388,6 +388,8 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
         Intent intent = new Intent(
             "android.settings.action.MANAGE_OVERLAY_PERMISSION",
             Uri.parse("package:" + context.getPackageName()));
+        // RecordService calls this too, and a service starts activities only in a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         result = true;
       } else {

@@ -73,6 +73,7 @@ public class ScreenRecordBroadcastReceiver extends BroadcastReceiver implements 
             sharedIntent.putExtra("isReadOnly", false);
             context.startActivity(sharedIntent);
         } catch (ActivityNotFoundException e){
+            sharedIntent.setComponent(null);
             sharedIntent.setAction(Intent.ACTION_VIEW);
             context.startActivity(sharedIntent);
         }

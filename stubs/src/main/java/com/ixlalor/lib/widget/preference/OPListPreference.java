@@ -3,15 +3,13 @@ package com.ixlalor.lib.widget.preference;
 import android.content.Context;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ixlalor.lib.preference.Preference;
 
 /**
  * Stand-in for the maker's library class OPListPreference; hands the choice dialog and the stored
- * value to android.preference.ListPreference. The row shows the chosen entry in a TextView with
- * id android.R.id.text1, where subclasses look it up.
+ * value to android.preference.ListPreference. The row's widget is a TextView with id
+ * android.R.id.text1, where subclasses show the chosen entry.
  */
 public class OPListPreference extends ListPreference implements Preference {
 
@@ -31,11 +29,5 @@ public class OPListPreference extends ListPreference implements Preference {
 
     public OPListPreference(Context context) {
         this(context, null);
-    }
-
-    @Override
-    protected void onBindView(View view) {
-        super.onBindView(view);
-        ((TextView) view.findViewById(android.R.id.text1)).setText(getEntry());
     }
 }

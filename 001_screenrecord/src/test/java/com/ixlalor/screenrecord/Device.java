@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -65,9 +66,12 @@ public final class Device {
     public static class MediaProvider extends ContentProvider {
         public static final Uri URI = Uri.parse("content://media/external/video/media/7");
         public static final List<String> sScanned = new CopyOnWriteArrayList<>();
+        /** The length of each scanned file when its scan came. */
+        public static final List<Long> sScannedLengths = new CopyOnWriteArrayList<>();
 
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
+            sScannedLengths.add(new File(arg).length());
             sScanned.add(arg);
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, URI);
@@ -85,6 +89,7 @@ public final class Device {
     /** Installs the media provider that answers the app's scans. */
     public static void mediaScanner() {
         MediaProvider.sScanned.clear();
+        MediaProvider.sScannedLengths.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 

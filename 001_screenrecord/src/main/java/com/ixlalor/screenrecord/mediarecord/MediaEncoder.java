@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  * One track of a recording. The encoder joins its muxer when built; after startRecording a drain
  * thread takes the codec's output, adds the track on the format change and writes the samples
  * while the muxer runs and the encoder is not paused. Stopping ends the stream, then the codec is
- * released and the listener's onStopped is called.
+ * released; the last encoder to end calls the listener's onStopped once the file is finished.
  */
 public abstract class MediaEncoder {
 
@@ -231,15 +231,14 @@ public abstract class MediaEncoder {
 
     /**
      * Runs on the drain thread at the end: releases the codec, leaves the muxer (the last encoder
-     * to leave stops it) and calls onStopped.
+     * to leave stops it and calls onStopped, so a recording is stopped once).
      */
     protected void release() {
         SLog.v(TAG, "release: " + this);
         mMediaCodec.stop();
         mMediaCodec.release();
         mMediaCodec = null;
-        mMuxer.stop();
-        if (mListener != null) {
+        if (mMuxer.stop() && mListener != null) {
             mListener.onStopped(this);
         }
     }

@@ -113,11 +113,11 @@ public class MuxerMedia {
 
     /**
      * Called by each encoder as it ends; the last one stops the muxer if it started, then
-     * releases it.
+     * releases it. Returns true only for that last one, once the file is finished.
      */
-    synchronized void stop() {
+    synchronized boolean stop() {
         if (++mStoppedCount < mEncoders.size()) {
-            return;
+            return false;
         }
         if (mIsStarted) {
             // Like MediaRecorder.stop, this throws when the file got no valid data.
@@ -130,5 +130,6 @@ public class MuxerMedia {
         }
         mMediaMuxer.release();
         SLog.i(TAG, "muxer released");
+        return true;
     }
 }

@@ -139,7 +139,7 @@ public class RecordingTest {
         assertEquals(0, s.getState());
         assertNull(notifications().getNotification(1001));
         assertEquals(0, System.getInt(mApp.getContentResolver(), System.SHOW_TOUCHES));
-        finish(2);
+        finish();
 
         Notification preview = notifications().getNotification(1002);
         assertEquals(mApp.getString(R.string.stop_notification), shadowOf(preview).getContentTitle());
@@ -153,8 +153,8 @@ public class RecordingTest {
         assertEquals(mApp.getString(R.string.delete), preview.actions[1].title);
         File file = new File(shadowOf(preview.actions[1].actionIntent).getSavedIntent()
                 .getStringExtra("result_file"));
-        // the second scan comes after the last encoder finished the file
-        assertEquals(file.getCanonicalPath(), sScanned.get(1));
+        // one scan, of the finished file
+        assertEquals(Collections.singletonList(file.getCanonicalPath()), sScanned);
         assertEquals(FileUtils.RECORDER_SAVED_PATH, file.getParent() + File.separator);
         assertTrue(file.getName().endsWith(".mp4"));
 
@@ -172,6 +172,7 @@ public class RecordingTest {
         }
         assertTrue(pauses.get(0) > 5 && pauses.get(1) > pauses.get(0) + 5 && sSamples.size() > pauses.get(1) + 5);
         assertEquals(size, file.length());
+        assertEquals(Collections.singletonList(size), Device.MediaProvider.sScannedLengths);
         assertEquals(1, sStops);
     }
 
@@ -193,7 +194,7 @@ public class RecordingTest {
             send(c, new Intent("com.ixlalor.screenrecord.START_RECORDING"));
             assertEquals(i == 1, mApp.getString(R.string.op_in_calling).equals(ShadowToast.getTextOfLatestToast()));
             send(c, new Intent("com.ixlalor.screenrecord.STOP_RECORDING"));
-            finish(1);
+            finish();
             assertEquals(1, sTracks.size());
             assertEquals(1, sStops);
             assertEquals(i == 0 ? config.getHeight() : config.getWidth(), track("video/avc").get("width"));
@@ -210,7 +211,7 @@ public class RecordingTest {
         assertTrue(windows().isEmpty());
         send(c, new Intent("com.ixlalor.screenrecord.STOP_RECORDING"));
         assertEquals(1, windows().size());
-        finish(1);
+        finish();
     }
 
     @Test
@@ -240,10 +241,10 @@ public class RecordingTest {
         send(c, shadowOf(mApp).getNextStartedService());
     }
 
-    /** Waits until the encoders have ended and each one's scan was answered. */
-    private static void finish(int scans) throws Exception {
+    /** Waits until the encoders have ended and the recording's scan was answered. */
+    private static void finish() throws Exception {
         Device.awaitEncoders();
-        Device.await(() -> sScanned.size() == scans && Settings.getString("FILENAME", null).isEmpty());
+        Device.await(() -> sScanned.size() == 1 && Settings.getString("FILENAME", null).isEmpty());
     }
 
     private View bar() {

@@ -131,6 +131,7 @@ public class RecordServiceTest {
         assertTrue(windows().isEmpty());
 
         awaitEncoders();
+        assertTrue(Device.MediaProvider.sScanned.isEmpty());
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Device.await(() -> !Settings.getBoolean("RECORDING", true));
         assertTrue(Device.MediaProvider.sScanned.contains(new File(saved).getCanonicalPath()));

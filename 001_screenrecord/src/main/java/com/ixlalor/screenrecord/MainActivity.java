@@ -55,13 +55,13 @@ public class MainActivity extends BaseActivity {
         getScreenBaseInfo();
 
         // "GET_PERMISSION" is set to true only by the dialog's allow button. Once it is set, the
-        // dialog and the runtime permission check are both skipped and capture consent is
-        // requested directly.
+        // dialog is skipped: runtime permissions still missing are asked for again, then capture
+        // consent is requested.
         boolean hasPermissions = Settings.getBoolean("GET_PERMISSION", false);
         if(!hasPermissions){
             showPermDialog();//show permission dialog
         } else {
-            startIntent();
+            request_permissions();
         }
 
         SLog.i(TAG, "hasPermissions: " + hasPermissions);
@@ -185,11 +185,11 @@ public class MainActivity extends BaseActivity {
             case REQUEST_PERMISSIONS:
                 int grantSum = 0;
                 // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the OR stays 0 only when
-                // every result is granted. An empty array, as on a cancelled request, also leaves
-                // 0.
+                // every result is granted. An empty array, as on a cancelled request, counts as
+                // denied.
                 for (int grant : grantResults)
                     grantSum |= grant;
-                if (grantSum == 0) {
+                if (grantResults.length > 0 && grantSum == 0) {
                     startIntent();
                 } else {
                     Toast.makeText(this, "No Permission!", Toast.LENGTH_SHORT).show();

@@ -86,6 +86,7 @@ public class MainActivityTest {
         assertTrue(mActivity.isFinishing());
 
         // a later launch skips the dialog; a refused consent only finishes
+        Device.grantAll();
         assertNull(launch());
         shadowOf(mActivity).receiveResult(consentRequest().intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -112,5 +113,9 @@ public class MainActivityTest {
         assertEquals("No Permission!", ShadowToast.getTextOfLatestToast());
         assertEquals(asked.requestCode, shadowOf(mActivity).getNextStartedActivityForResult().requestCode);
         assertTrue(mActivity.isFinishing());
+
+        // the next launch skips the dialog but asks again for what is still denied
+        assertNull(launch());
+        assertEquals(3, shadowOf(mActivity).getLastRequestedPermission().requestedPermissions.length);
     }
 }

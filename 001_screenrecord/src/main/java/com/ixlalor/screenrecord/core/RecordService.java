@@ -211,10 +211,10 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         mUpdateMainlandUtil = UpdateMainlandUtil.getInstance(this);
 
         // Pressing home re-enables the floating icons if the start icon was left disabled. This
-        // matches what a CLICKABLE intent does.
+        // matches what a CLICKABLE intent does. Without the overlay permission there is no window.
         HomeReceiverUtil.registerHomeKeyReceiver(this, () -> {
             mUpdateMainlandUtil.exit();
-            if (!mFloatingWindow.mIconStart.isEnabled()) {
+            if (mFloatingWindow != null && !mFloatingWindow.mIconStart.isEnabled()) {
                 SLog.i(TAG, "RecordService#onCreate : " + mFloatingWindow.mIconStart.isEnabled());
                 setIconCanClick();
             }
@@ -411,7 +411,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
 
         if (mRecordCallback != null) {
             try {
-                mRecordCallback.onStateChange(-1);
+                mRecordCallback.onStateChange(mState);
 
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -92,5 +92,7 @@ public class FloatWindowTest {
         assertEquals("package:" + mApp.getPackageName(), intent.getDataString());
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertTrue(windows().isEmpty());
+        mApp.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        Device.idle();
     }
 }

@@ -186,7 +186,7 @@ public class RecordServiceTest {
         assertEquals(0, binder.getState());
         binder.unregisterCallback();
         send("CANCEL_RECORDING");
-        assertEquals(Arrays.asList(1, 2, 0, -1), states);
+        assertEquals(Arrays.asList(1, 2, 0, 0), states);
     }
 
     @Test

@@ -614,7 +614,9 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         String action = intent.getAction();
         int orientation = getResources().getConfiguration().orientation;
         SLog.i(TAG, "isLandScape is =" + (orientation == Configuration.ORIENTATION_LANDSCAPE));
-        if (action != null) {
+        // Every action acts through the floating window, which is missing without the overlay
+        // permission.
+        if (action != null && mFloatingWindow != null) {
             switch (action) {
                 case "com.ixlalor.screenrecord.START_RECORDING":
                     if (getState() == 0) {

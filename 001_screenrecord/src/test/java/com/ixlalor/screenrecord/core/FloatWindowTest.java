@@ -86,7 +86,9 @@ public class FloatWindowTest {
 
     @Test
     public void noOverlayPermissionOpensOnlyItsSettings() {
-        Device.startRecordService(Device.consentIntent());
+        RecordService service = Device.startRecordService(Device.consentIntent())
+                .withIntent(Device.consentIntent().setAction("com.ixlalor.screenrecord.START_RECORDING"))
+                .startCommand(0, 2).get();
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", intent.getAction());
         assertEquals("package:" + mApp.getPackageName(), intent.getDataString());
@@ -94,5 +96,6 @@ public class FloatWindowTest {
         assertTrue(windows().isEmpty());
         mApp.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         Device.idle();
+        assertEquals(0, service.getState());
     }
 }

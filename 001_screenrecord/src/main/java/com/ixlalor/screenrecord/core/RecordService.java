@@ -961,7 +961,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
 
     /**
      * Stops the recording through the floating window when the device storage-low broadcast
-     * arrives.
+     * arrives. Without the overlay permission there is no window and nothing to stop.
      */
     private static class LowMemoryReceiver extends RecordService.RecordEventReceiver {
 
@@ -971,7 +971,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (checkService()) {
+            if (checkService() && getService().mFloatingWindow != null) {
                 getService().mFloatingWindow.onClickStop();
             }
         }

@@ -95,6 +95,7 @@ public class FloatWindowTest {
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertTrue(windows().isEmpty());
         mApp.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        mApp.sendBroadcast(new Intent(Intent.ACTION_DEVICE_STORAGE_LOW));
         Device.idle();
         assertEquals(0, service.getState());
     }

@@ -21,10 +21,10 @@ public class AnimationManager
     {
         if (imageView != null)
         {
-            AlphaAnimation alphaAnimation;
-            (alphaAnimation = new AlphaAnimation(1.0F, 0.3F)).setDuration(500L);
-            alphaAnimation.setRepeatCount(-1);
-            alphaAnimation.setRepeatMode(2);
+            AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.3F);
+            alphaAnimation.setDuration(FLICK_DURATION);
+            alphaAnimation.setRepeatCount(Animation.INFINITE);
+            alphaAnimation.setRepeatMode(Animation.REVERSE);
             alphaAnimation.setInterpolator(new FastOutSlowInInterpolator());
             imageView.setAnimation(alphaAnimation);
             alphaAnimation.start();
@@ -43,9 +43,9 @@ public class AnimationManager
     {
         if (imageView != null)
         {
-            ScaleAnimation scaleAnimation;
-            (scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1,
-                    0.5F)).setDuration(150L);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,
+                    Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            scaleAnimation.setDuration(MIN_SIZE_FLOAT_DURATION);
             scaleAnimation.setInterpolator(new FastOutSlowInInterpolator());
             scaleAnimation.setFillBefore(true);
             scaleAnimation.setAnimationListener(listener);
@@ -63,9 +63,9 @@ public class AnimationManager
 
     public void hideScaleView(ImageView imageView)
     {
-        ScaleAnimation scaleAnimation;
-        (scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1,
-                0.5F)).setDuration(75L);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        scaleAnimation.setDuration(75L);
         scaleAnimation.setInterpolator(new FastOutSlowInInterpolator());
         scaleAnimation.setFillAfter(true);
         imageView.startAnimation(scaleAnimation);
@@ -74,7 +74,7 @@ public class AnimationManager
     public void clickStartRecord(ImageView startRecord, Animator.AnimatorListener listener)
     {
         if (startRecord != null) {
-            startRecord.animate().alpha(0.0F).setDuration(150L)
+            startRecord.animate().alpha(0.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                     .setInterpolator(new FastOutSlowInInterpolator())
                     .setListener(listener).start();
         }
@@ -85,7 +85,7 @@ public class AnimationManager
         if (imagePause != null)
         {
             SLog.i("AnimationManager", "clickPauseRecord");
-            imagePause.animate().alpha(0.0F).setDuration(150L)
+            imagePause.animate().alpha(0.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                     .setInterpolator(new FastOutSlowInInterpolator())
                     .setListener(listener).start();
         }
@@ -94,7 +94,7 @@ public class AnimationManager
     public void showPauseIcon(ImageView imagePause, Animator.AnimatorListener listener)
     {
         if (imagePause != null) {
-            imagePause.animate().alpha(1.0F).setDuration(150L)
+            imagePause.animate().alpha(1.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                     .setInterpolator(new FastOutSlowInInterpolator())
                     .setListener(listener).start();
         }
@@ -102,7 +102,7 @@ public class AnimationManager
 
     public void unfoldingView(View rl, ImageView leftImg, ImageView rightImg, ImageView centerImg)
     {
-        rl.setVisibility(0);
+        rl.setVisibility(View.VISIBLE);
         rl.setAlpha(0.0F);
         rl.animate().alpha(1.0F).setDuration(UNFOLDING_ANIMATION_TIME)
                 .setInterpolator(new FastOutSlowInInterpolator())
@@ -130,7 +130,7 @@ public class AnimationManager
 
     public void disappearView(View rl, ImageView leftImg, ImageView rightImg, ImageView centerImg, Animator.AnimatorListener listener)
     {
-        rl.setVisibility(0);
+        rl.setVisibility(View.VISIBLE);
         rl.setAlpha(1.0F);
         rl.animate().alpha(0.0F).setDuration(UNFOLDING_ANIMATION_TIME)
                 .setInterpolator(new FastOutSlowInInterpolator())
@@ -160,7 +160,7 @@ public class AnimationManager
         rl.animate().alpha(1.0F).setDuration(UNFOLDING_ANIMATION_TIME)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setListener(null).start();
-        topView.animate().alpha(1.0F).setDuration(150L)
+        topView.animate().alpha(1.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setListener(null).start();
     }
@@ -171,19 +171,19 @@ public class AnimationManager
         rl.animate().alpha(0.3F).setDuration(UNFOLDING_ANIMATION_TIME)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setListener(null).start();
-        topView.animate().alpha(0.3F).setDuration(150L)
+        topView.animate().alpha(0.3F).setDuration(MIN_SIZE_FLOAT_DURATION)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setListener(null).start();
     }
 
     public ObjectAnimator collapseView(View rlTopLeft)
     {
-        return ObjectAnimator.ofFloat(rlTopLeft, "alpha", new float[]{1.0F, 0.3F}).setDuration(150L);
+        return ObjectAnimator.ofFloat(rlTopLeft, "alpha", 1.0F, 0.3F).setDuration(MIN_SIZE_FLOAT_DURATION);
     }
 
     public ObjectAnimator collapseImgView(ImageView ivUp)
     {
-        return ObjectAnimator.ofFloat(ivUp, "alpha", new float[]{1.0F, 0.0F}).setDuration(150L);
+        return ObjectAnimator.ofFloat(ivUp, "alpha", 1.0F, 0.0F).setDuration(MIN_SIZE_FLOAT_DURATION);
     }
 
     public void switchDisappearIcon(ImageView pauseAudio, ImageView record, ImageView cancelRecord)
@@ -216,34 +216,34 @@ public class AnimationManager
 
     public static void iconAppear(ImageView icon)
     {
-        icon.setVisibility(0);
+        icon.setVisibility(View.VISIBLE);
         icon.setScaleX(0.0F);
         icon.setScaleY(0.0F);
         icon.setAlpha(0.0F);
-        icon.animate().scaleX(1.0F).scaleY(1.0F).alpha(1.0F).setDuration(150L)
+        icon.animate().scaleX(1.0F).scaleY(1.0F).alpha(1.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                 .setListener(null).setInterpolator(new FastOutSlowInInterpolator()).start();
     }
 
     public static void iconAppearAtPauseIcon(ImageView icon)
     {
-        icon.setVisibility(0);
+        icon.setVisibility(View.VISIBLE);
         icon.setTranslationX(100.0F);
         icon.setScaleX(0.0F);
         icon.setScaleY(0.0F);
         icon.setAlpha(0.0F);
-        icon.animate().scaleX(1.0F).scaleY(1.0F).alpha(1.0F).translationX(0.0F).setDuration(150L)
+        icon.animate().scaleX(1.0F).scaleY(1.0F).alpha(1.0F).translationX(0.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                 .setListener(null).setInterpolator(new FastOutSlowInInterpolator()).start();
     }
 
     public static void iconAppear(ImageView icon, Animator.AnimatorListener listener)
     {
         SLog.i("AnimationManager", "iconAppear");
-        icon.setVisibility(0);
+        icon.setVisibility(View.VISIBLE);
         icon.setTranslationX(-100.0F);
         icon.setScaleX(0.0F);
         icon.setScaleY(0.0F);
         icon.setAlpha(0.0F);
-        icon.animate().scaleX(1.0F).scaleY(1.0F).alpha(1.0F).translationX(0.0F).setDuration(150L)
+        icon.animate().scaleX(1.0F).scaleY(1.0F).alpha(1.0F).translationX(0.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                 .setInterpolator(new FastOutSlowInInterpolator()).setListener(listener).start();
     }
 
@@ -252,7 +252,7 @@ public class AnimationManager
         icon.setScaleX(1.0F);
         icon.setScaleY(1.0F);
         icon.setAlpha(1.0F);
-        icon.animate().scaleX(0.0F).scaleY(0.0F).alpha(0.0F).setListener(null).setDuration(150L)
+        icon.animate().scaleX(0.0F).scaleY(0.0F).alpha(0.0F).setListener(null).setDuration(MIN_SIZE_FLOAT_DURATION)
                 .setInterpolator(new FastOutSlowInInterpolator()).start();
     }
 
@@ -261,14 +261,14 @@ public class AnimationManager
         icon.setScaleX(1.0F);
         icon.setScaleY(1.0F);
         icon.setAlpha(1.0F);
-        icon.animate().scaleX(0.0F).scaleY(0.0F).alpha(0.0F).setDuration(150L)
+        icon.animate().scaleX(0.0F).scaleY(0.0F).alpha(0.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                 .setInterpolator(new FastOutSlowInInterpolator()).setListener(listener).start();
     }
 
     private static void timeAppear(RelativeLayout recordInfo, Animator.AnimatorListener listener)
     {
         recordInfo.setAlpha(0.0F);
-        recordInfo.animate().alpha(1.0F).setDuration(150L)
+        recordInfo.animate().alpha(1.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setListener(listener).start();
     }
@@ -276,7 +276,7 @@ public class AnimationManager
     private static void timeDisappear(RelativeLayout recordInfo, Animator.AnimatorListener listener)
     {
         recordInfo.setAlpha(1.0F);
-        recordInfo.animate().alpha(0.0F).setDuration(150L)
+        recordInfo.animate().alpha(0.0F).setDuration(MIN_SIZE_FLOAT_DURATION)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setListener(listener).start();
     }

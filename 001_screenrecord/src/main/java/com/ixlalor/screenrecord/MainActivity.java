@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ixlalor.screenrecord.core.FloatWindow;
 import com.ixlalor.screenrecord.core.RecordService;
+import com.ixlalor.screenrecord.entity.State;
 import com.ixlalor.screenrecord.persist.Settings;
 import com.ixlalor.screenrecord.utils.DialogUtils;
 import com.ixlalor.screenrecord.utils.SLog;
@@ -106,7 +107,7 @@ public class MainActivity extends BaseActivity {
         SLog.i(TAG, "requestCode: " + requestCode + "resultCode: " + resultCode  + "data: " + data);
         // The entrance statistic is sent only while sOutGoingState still has its initial value of
         // -1.
-        if (RecorderApplication.sOutGoingState == -1) {
+        if (RecorderApplication.sOutGoingState == State.STATE_CANCEL) {
             AppTrackerHelper.sendStatistic("screenrecord_entrance", "toolboxenter.click", 1);
         }
         if (requestCode == REQUEST_CODE) {

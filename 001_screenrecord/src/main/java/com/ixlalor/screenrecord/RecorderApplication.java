@@ -3,6 +3,7 @@ package com.ixlalor.screenrecord;
 import android.app.Application;
 
 import com.ixlalor.screenrecord.entity.RecorderConfig;
+import com.ixlalor.screenrecord.entity.State;
 import com.ixlalor.screenrecord.persist.Settings;
 import com.ixlalor.screenrecord.persist.SettingsManager;
 
@@ -16,9 +17,9 @@ public class RecorderApplication extends Application {
     private static SettingsManager sSettingsManager;
 
     // the state of outgoing call.
-    public static int sOutGoingState = -1;
+    public static int sOutGoingState = State.STATE_CANCEL;
     // the state of phone call.
-    public static int sPhoneCallingState = 4;
+    public static int sPhoneCallingState = State.STATE_NO_CALL;
 
     @Override
     public void onCreate() {

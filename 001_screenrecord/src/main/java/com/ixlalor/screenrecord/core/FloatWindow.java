@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ixlalor.screenrecord.R;
+import com.ixlalor.screenrecord.entity.State;
 import com.ixlalor.screenrecord.persist.SettingActivity;
 import com.ixlalor.screenrecord.utils.AnimationManager;
 import com.ixlalor.screenrecord.utils.DialogUtils;
@@ -130,7 +131,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
   /**
    * 1 is recording (isRecording). In pause(), state 2 leads to a resume.
    */
-  private int mState = 0;
+  private int mState = State.STATE_IDLE;
 
   /**
    * Bound to the Looper of the thread that constructs FloatWindow.
@@ -225,7 +226,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
         public void onAnimationEnd(Animator animation) {
           isVisible = true;
           // The countdown starts only once expanded, and only while recording or paused.
-          if ((getState() == 1) | (getState() == 2)) {
+          if ((getState() == State.STATE_RECORDING) | (getState() == State.STATE_PAUSE)) {
             collapsedFloatWindowByCountDownTime();
           }
           mIconStop.clearAnimation();
@@ -549,9 +550,9 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
   private void sendStatisticByFloatWindow(int id) {
     switch (id) {
       case R.id.iv_pause:
-        if (getState() == 1) {
+        if (getState() == State.STATE_RECORDING) {
           AppTrackerHelper.sendStatistic("screenrecord_pause", "windowpause.click", 1);
-        } else if (getState() == 2) {
+        } else if (getState() == State.STATE_PAUSE) {
           AppTrackerHelper.sendStatistic("screenrecord_continue", "windowcotinue.click", 1);
         }
         break;
@@ -643,7 +644,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
 
         // Starting again after a stop. The pause icon may still show the record image set when
         // pausing, so it is reset.
-        if (getState() == 0) {
+        if (getState() == State.STATE_IDLE) {
           if (isStop) {
             mIconPaused.setImageResource(R.drawable.ic_pause);
             isStop = false;
@@ -742,14 +743,14 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
   void pause() {
     if (isRecording()) {
       pauseRecord();
-    } else if (getState() == 2) {
+    } else if (getState() == State.STATE_PAUSE) {
       collapsedFloatWindowByCountDownTime();
       resumeRecord();
     }
   }
 
   public boolean isRecording() {
-    return getState() == 1;
+    return getState() == State.STATE_RECORDING;
   }
 
   /**
@@ -759,7 +760,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
     SLog.i(TAG, "ScreenRecorder Time");
 
     //如果处于录屏或暂停状态，重置收缩时间
-    if ((getState() == 1) | (getState() == 2)) {
+    if ((getState() == State.STATE_RECORDING) | (getState() == State.STATE_PAUSE)) {
       collapsedFloatWindowByCountDownTime();
     }
     //展开记录。
@@ -908,7 +909,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
         @Override
         public void onAnimationStart(Animator animation) {
           super.onAnimationStart(animation);
-          if ((getState() == 1) | (getState() == 2)) {
+          if ((getState() == State.STATE_RECORDING) | (getState() == State.STATE_PAUSE)) {
             mAnimationManager.expandAndRestoreAlpha(mMaskView, mIconTime);
             isRebound = false;
 
@@ -1061,7 +1062,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
    */
   private void collapsedFloatWindowByCountDownTime() {
     SLog.i(TAG, "FloatWindow collapsedFloatWindowByCountDownTime");
-    if ((getState() == 1) | (getState() == 2)) {
+    if ((getState() == State.STATE_RECORDING) | (getState() == State.STATE_PAUSE)) {
       mHandler.sendHideMessage();
     }
   }
@@ -1119,7 +1120,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
       SLog.i(TAG, "onActionUp isLandScapeInit : " + isRight);
     }
     //抬起手指移动
-    if ((getState() == 1) | (getState() == 2)) {
+    if ((getState() == State.STATE_RECORDING) | (getState() == State.STATE_PAUSE)) {
       collapsedFloatWindowByCountDownTime();
     }
 

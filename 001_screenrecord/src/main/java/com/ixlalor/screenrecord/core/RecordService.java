@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.ixlalor.screenrecord.R;
 import com.ixlalor.screenrecord.RecorderApplication;
 import com.ixlalor.screenrecord.entity.RecorderConfig;
+import com.ixlalor.screenrecord.entity.State;
 import com.ixlalor.screenrecord.loader.LoadUriCallback;
 import com.ixlalor.screenrecord.loader.LoadUriTask;
 import com.ixlalor.screenrecord.mediarecord.MediaAudioRecorder;
@@ -95,7 +96,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
      * Stays -1 until onCreate sets it to 0, so getState() answers -1 for a service that has not
      * been created yet.
      */
-    private int mState = -1;
+    private int mState = State.STATE_CANCEL;
 
     private boolean isPause = false;
 
@@ -189,7 +190,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         mNotificationUtils.bindRecord(this);
         mNotificationUtils.startForegroundInternal();
 
-        mState = 0;
+        mState = State.STATE_IDLE;
         isNormal = false;
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mLowMemoryReceiver = new LowMemoryReceiver(this);
@@ -255,7 +256,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         mStartTime = SystemClock.elapsedRealtime();
         mNotificationUtils.hideReviewNotification();
         sendBroadcastToSetting("com.ixlalor.screenrecord.FRAGMENT.NOT_CLICKABLE");
-        notifyStateChange(1);
+        notifyStateChange(State.STATE_RECORDING);
     }
 
     private int getAudioSource() {
@@ -277,7 +278,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         }
         // Call state 5 overrides the user's choice: a toast is shown, no audio is recorded, and
         // the audio parameters are reset to the no-audio value.
-        if (RecorderApplication.sPhoneCallingState == 5) {
+        if (RecorderApplication.sPhoneCallingState == State.STATE_CALLING) {
             ToastUtils.showToastCenter(mContext, mContext.getResources().getString(R.string.op_in_calling), Toast.LENGTH_SHORT);
             audioSource = -1;
             mAudioManager.setParameters(AUDIO_PARAMETERS_NO_AUDIO);
@@ -404,7 +405,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         // load the file URI.
         Settings.putBoolean("RECORDING", false);
         mShowTouchArea.stop(isShowTouch);
-        notifyStateChange(0);
+        notifyStateChange(State.STATE_IDLE);
         stopScreenRecord();
         SLog.i(TAG, "StopScreenRecord success");
         isPause = false;
@@ -489,7 +490,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         pauseScreenRecord();
         isPause = true;
         SLog.i(TAG, "PauseScreenRecord success");
-        notifyStateChange(2);
+        notifyStateChange(State.STATE_PAUSE);
 
     }
 
@@ -506,11 +507,11 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
     public void resumeRecord() {
         // Resume is only valid from the paused state (2). Calls in any other state do nothing,
         // which handleEmergencies() relies on.
-        if (getState() == 2) {
+        if (getState() == State.STATE_PAUSE) {
             resumeScreenRecord();
             isPause = false;
             SLog.i(TAG, "ResumeScreenRecord success");
-            notifyStateChange(1);
+            notifyStateChange(State.STATE_RECORDING);
         }
     }
 
@@ -536,12 +537,12 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         SLog.i(TAG, "CancelScreenRecord success");
         // -1 marks the session as cancelled for both the binder clients and the application-wide
         // state. The service then stops itself.
-        mState = -1;
+        mState = State.STATE_CANCEL;
         RecorderApplication.sOutGoingState = mState;
 
         if (mRecordCallback != null) {
             try {
-                mRecordCallback.onStateChange(-1);
+                mRecordCallback.onStateChange(State.STATE_CANCEL);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -586,9 +587,9 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
 
         // Only 1 and 2 show the recording notification, and only 0 hides it. For -1 the
         // notification is left to cancel(), which removes NOTIFICATION_ID directly.
-        if (getState() == 1 || getState() == 2) {
+        if (getState() == State.STATE_RECORDING || getState() == State.STATE_PAUSE) {
             mNotificationUtils.showRecordingNotification();
-        } else if (getState() == 0) {
+        } else if (getState() == State.STATE_IDLE) {
             mNotificationUtils.hideRecordingNotification();
         }
     }
@@ -619,7 +620,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         if (action != null && mFloatingWindow != null) {
             switch (action) {
                 case "com.ixlalor.screenrecord.START_RECORDING":
-                    if (getState() == 0) {
+                    if (getState() == State.STATE_IDLE) {
                         mFloatingWindow.onClickStart();
                     }
                     break;
@@ -628,18 +629,18 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
                 // PAUSE_RECORDING below also shows. The state check decides which direction
                 // applies.
                 case "com.ixlalor.screenrecord.RESUME_RECORDING":
-                    if (getState() == 2) {
+                    if (getState() == State.STATE_PAUSE) {
                         mFloatingWindow.onClickPause();
                     }
 
                     break;
                 case "com.ixlalor.screenrecord.CANCEL_RECORDING":
-                    if (getState() == 0) {
+                    if (getState() == State.STATE_IDLE) {
                         mFloatingWindow.onClickCancel();
                     }
                     break;
                 case "com.ixlalor.screenrecord.SETTINGS":
-                    if (getState() == 0) {
+                    if (getState() == State.STATE_IDLE) {
                         mFloatingWindow.onClickSetting();
                     }
                     break;
@@ -653,21 +654,21 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
                     // The extra is 1 only for intents sent from the notification controls. Only
                     // those are counted in the statistics, and the state picks the pause or
                     // continue event.
-                    if (intent.getIntExtra("result_notification_control_record", 0) == 1 && getState() == 1) {
+                    if (intent.getIntExtra("result_notification_control_record", 0) == 1 && getState() == State.STATE_RECORDING) {
                         AppTrackerHelper.sendStatistic("screenrecord_pause", "notificationpause.click", 1);
-                    } else if (intent.getIntExtra("result_notification_control_record", 0) == 1 && getState() == 2) {
+                    } else if (intent.getIntExtra("result_notification_control_record", 0) == 1 && getState() == State.STATE_PAUSE) {
                         AppTrackerHelper.sendStatistic("screenrecord_continue", "notificationcontinue.click", 1);
                     }
                     SLog.i(TAG, "Notification Clicked Pause or resume");
-                    if (getState() == 1 || getState() == 2) {
+                    if (getState() == State.STATE_RECORDING || getState() == State.STATE_PAUSE) {
                         mFloatingWindow.onClickPause();
                     }
                     break;
                 case "com.ixlalor.screenrecord.STOP_RECORDING":
-                    if (intent.getIntExtra("result_notification_control_record", 0) == 1 && (getState() == 2 || getState() == 1)) {
+                    if (intent.getIntExtra("result_notification_control_record", 0) == 1 && (getState() == State.STATE_PAUSE || getState() == State.STATE_RECORDING)) {
                         AppTrackerHelper.sendStatistic("screenrecord_stop", "notificationstop.click", 1);
                     }
-                    if (getState() == 2 || getState() == 1) {
+                    if (getState() == State.STATE_PAUSE || getState() == State.STATE_RECORDING) {
                         mFloatingWindow.onClickStop();
                     }
                     break;
@@ -723,7 +724,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
 
         SLog.i(TAG, "isLandScape =" + isLandScape);
         mFloatingWindow.show();
-        RecorderApplication.sOutGoingState = 0;
+        RecorderApplication.sOutGoingState = State.STATE_IDLE;
     }
 
     @SuppressWarnings("NewApi")
@@ -923,7 +924,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         public int getState() throws RemoteException {
             SLog.d("Tile", "get state in connection:");
             // Reports 0 (idle) once the service is gone.
-            return checkService() ? mService.get().getState() : 0;
+            return checkService() ? mService.get().getState() : State.STATE_IDLE;
         }
     }
 
@@ -944,13 +945,13 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
             String action = intent.getAction();
             if (Intent.ACTION_LOCALE_CHANGED.equals(action) && mService != null && mService.get() != null) {
                 SLog.i(TAG, " State: " + mService.get().getState());
-                if (mService.get().getState() == 0) {
+                if (mService.get().getState() == State.STATE_IDLE) {
                     SLog.i(TAG, " updateForegroundInternal");
                     if (!SystemUtils.isH2OS()) {
                         mService.get().mNotificationUtils.updateForegroundInternal();
                     }
                 }
-                if (mService.get().getState() == 2 || mService.get().getState() == 1) {
+                if (mService.get().getState() == State.STATE_PAUSE || mService.get().getState() == State.STATE_RECORDING) {
                     SLog.i(TAG, " updateNotificationText");
                     mService.get().mNotificationUtils.updateNotificationText();
                 }
@@ -1041,7 +1042,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
 
                 // Screen off pauses only an active recording, only when the setting is on, and
                 // only when it is not already paused.
-                if (getState() == 1) {
+                if (getState() == State.STATE_RECORDING) {
                     if (!isStopRecord()) {
                         return;
                     }
@@ -1057,7 +1058,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
                 SLog.i(TAG, " --> ACTION_USER_PRESENT");
                 // The recording view is brought back only when screen-off did not pause the
                 // recording, that is, when the setting is off.
-                if (getState() == 1) {
+                if (getState() == State.STATE_RECORDING) {
                     if (isStopRecord()) {
                         return;
                     }
@@ -1081,7 +1082,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
             @Override
             public void onUserStarting() {
                 SLog.i(TAG, " --> ACTION_STARTING");
-                if (getState() == 1) {
+                if (getState() == State.STATE_RECORDING) {
                     mFloatingWindow.onClickStop();
                 }
             }
@@ -1095,10 +1096,10 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
      * window and stops the service.
      */
     private void handleEmergencies() {
-        if (getState() == 1 || getState() == 2) {
+        if (getState() == State.STATE_RECORDING || getState() == State.STATE_PAUSE) {
             SLog.i(TAG, "handleEmergencies");
             mShowTouchArea.stop(isShowTouch);
-            if (getState() == 2) {
+            if (getState() == State.STATE_PAUSE) {
                 resumeRecord();
             }
 

@@ -7,6 +7,7 @@ import android.service.quicksettings.TileService;
 
 import com.ixlalor.screenrecord.R;
 import com.ixlalor.screenrecord.RecorderApplication;
+import com.ixlalor.screenrecord.entity.State;
 import com.ixlalor.screenrecord.persist.Settings;
 import com.ixlalor.screenrecord.utils.DialogUtils;
 import com.ixlalor.screenrecord.utils.NotificationUtils;
@@ -61,7 +62,7 @@ public class SystemUITileService extends TileService {
     private void handleClickEvent(int state) {
         SLog.d(TAG, "handleClickEvent :"+state);
         switch (state){
-            case -1:
+            case State.STATE_CANCEL:
                 SLog.d(TAG, "handleClickEvent :Cancel");
                 AppTrackerHelper.sendStatistic("screenrecord_entrance",
                         "quicksettingenter.click", 1);
@@ -70,8 +71,8 @@ public class SystemUITileService extends TileService {
                 updateTileState(true);
                 break;
             //Stop the recording and set the service state to stop.
-            case 1:
-            case 2:
+            case State.STATE_RECORDING:
+            case State.STATE_PAUSE:
                 SLog.d(TAG, "handleClickEvent :Stop");
                 AppTrackerHelper.sendStatistic("screenrecord_stop", "quicksettingstop.click", 2);
                 Intent stopIntent = new Intent(this, RecordService.class);
@@ -87,7 +88,7 @@ public class SystemUITileService extends TileService {
     public void onStartListening() {
         super.onStartListening();
         int recorderState = RecorderApplication.sOutGoingState;
-        boolean activeTile = (recorderState != -1);
+        boolean activeTile = (recorderState != State.STATE_CANCEL);
         SLog.d(TAG, "activeTile:" + activeTile);
         updateTileState(activeTile);
     }

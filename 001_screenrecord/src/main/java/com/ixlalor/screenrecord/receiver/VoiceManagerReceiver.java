@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.ixlalor.screenrecord.RecorderApplication;
 import com.ixlalor.screenrecord.core.ObtainMediaProjection;
 import com.ixlalor.screenrecord.core.RecordService;
+import com.ixlalor.screenrecord.entity.State;
 import com.ixlalor.screenrecord.persist.Settings;
 import com.ixlalor.screenrecord.utils.DialogUtils;
 import com.ixlalor.screenrecord.utils.SLog;
@@ -32,27 +33,27 @@ public class VoiceManagerReceiver
                 sendVoiceCommand(context, "com.ixlalor.screenrecord.START_RECORDING");
                 break;
             case "com.ixlalor.screenrecord.PAUSE_RECORDING":
-                if (RecorderApplication.sOutGoingState == 1) {
+                if (RecorderApplication.sOutGoingState == State.STATE_RECORDING) {
                     sendVoiceCommand(context, "com.ixlalor.screenrecord.PAUSE_RECORDING");
                 }
                 break;
             case "com.ixlalor.screenrecord.RESUME_RECORDING":
-                if (RecorderApplication.sOutGoingState == 2) {
+                if (RecorderApplication.sOutGoingState == State.STATE_PAUSE) {
                     sendVoiceCommand(context, "com.ixlalor.screenrecord.RESUME_RECORDING");
                 }
                 break;
             case "com.ixlalor.screenrecord.STOP_RECORDING":
-                if ((RecorderApplication.sOutGoingState == 2) || (RecorderApplication.sOutGoingState == 1)) {
+                if ((RecorderApplication.sOutGoingState == State.STATE_PAUSE) || (RecorderApplication.sOutGoingState == State.STATE_RECORDING)) {
                     sendVoiceCommand(context, "com.ixlalor.screenrecord.STOP_RECORDING");
                 }
                 break;
             case "com.ixlalor.screenrecord.CANCEL_RECORDING":
-                if (RecorderApplication.sOutGoingState == 0) {
+                if (RecorderApplication.sOutGoingState == State.STATE_IDLE) {
                     sendVoiceCommand(context, "com.ixlalor.screenrecord.CANCEL_RECORDING");
                 }
                 break;
             case "com.ixlalor.screenrecord.SETTINGS":
-                if (RecorderApplication.sOutGoingState == 0) {
+                if (RecorderApplication.sOutGoingState == State.STATE_IDLE) {
                     sendVoiceCommand(context, "com.ixlalor.screenrecord.SETTINGS");
                 }
                 break;

@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import com.ixlalor.screenrecord.R;
 import com.ixlalor.screenrecord.core.IRecorder;
 import com.ixlalor.screenrecord.core.RecordService;
+import com.ixlalor.screenrecord.entity.State;
 
 import java.lang.reflect.Method;
 
@@ -196,13 +197,13 @@ public class NotificationUtils {
      */
     public void updateNotificationText(){
         // state 0: idle, 1: recording
-        if (mRecorder.getState() == 0
+        if (mRecorder.getState() == State.STATE_IDLE
                 || mNotificationView == null
                 || mRecordNotification == null){
 
             return;
         }else {
-            if(mRecorder.getState() == 1){
+            if(mRecorder.getState() == State.STATE_RECORDING){
                 mNotificationView.setTextViewText(R.id.id_title, mService.getString(R.string.recording));
             }else {
                 mNotificationView.setTextViewText(R.id.id_title, mService.getString(R.string.paused));
@@ -223,7 +224,7 @@ public class NotificationUtils {
         long currentMillis = System.currentTimeMillis();
         SLog.i(TAG, "currentMillis: " + currentMillis);
         SLog.i(TAG, "State: " + mRecorder.getState());
-        if(mRecorder.getState() == 1){
+        if(mRecorder.getState() == State.STATE_RECORDING){
             mNotificationView.setImageViewResource(R.id.ib_stop_in_notification, R.drawable.ic_stop_small);
             mNotificationView.setTextViewText(R.id.id_title, mService.getString(R.string.recording));
             mNotificationView.setImageViewResource(R.id.ib_pause_in_notification, R.drawable.ic_pause_small);

@@ -384,7 +384,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
 
     boolean result;
     try {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // 跳转到悬浮窗 设置
         Intent intent = new Intent(
             "android.settings.action.MANAGE_OVERLAY_PERMISSION",
@@ -433,7 +433,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
     int sdkVersion = Build.VERSION.SDK_INT;
     // Below API 23 the check calls AppOpsManager.checkOp(int, int, String) by reflection. A
     // missing service, a missing method or any exception gives false.
-    if (sdkVersion >= 23) {
+    if (sdkVersion >= Build.VERSION_CODES.M) {
       result = Settings.canDrawOverlays(context);
     } else {
 
@@ -1026,8 +1026,8 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
       if (mParentIdleView.getVisibility() != View.VISIBLE) {
         //执行按钮消失
         ViewPropertyAnimator vpa = mIconPaused.animate();
-        vpa.alpha(0).setDuration(150).setListener(null).start();
-        mIconStop.animate().alpha(0).setDuration(150).setListener(new RecorderAnimatorListener() {
+        vpa.alpha(0).setDuration(AnimationManager.MIN_SIZE_FLOAT_DURATION).setListener(null).start();
+        mIconStop.animate().alpha(0).setDuration(AnimationManager.MIN_SIZE_FLOAT_DURATION).setListener(new RecorderAnimatorListener() {
           @Override
           public void onAnimationStart(Animator animation) {
             super.onAnimationStart(animation);

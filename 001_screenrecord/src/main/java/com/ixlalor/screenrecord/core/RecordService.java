@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.ixlalor.screenrecord.R;
 import com.ixlalor.screenrecord.RecorderApplication;
+import com.ixlalor.screenrecord.entity.Action;
 import com.ixlalor.screenrecord.entity.RecorderConfig;
 import com.ixlalor.screenrecord.entity.State;
 import com.ixlalor.screenrecord.loader.LoadUriCallback;
@@ -654,9 +655,9 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
                     // The extra is 1 only for intents sent from the notification controls. Only
                     // those are counted in the statistics, and the state picks the pause or
                     // continue event.
-                    if (intent.getIntExtra("result_notification_control_record", 0) == 1 && getState() == State.STATE_RECORDING) {
+                    if (intent.getIntExtra("result_notification_control_record", 0) == Action.VALUE.KEY_NOTIFICATION_CONTROL_RECORD && getState() == State.STATE_RECORDING) {
                         AppTrackerHelper.sendStatistic("screenrecord_pause", "notificationpause.click", 1);
-                    } else if (intent.getIntExtra("result_notification_control_record", 0) == 1 && getState() == State.STATE_PAUSE) {
+                    } else if (intent.getIntExtra("result_notification_control_record", 0) == Action.VALUE.KEY_NOTIFICATION_CONTROL_RECORD && getState() == State.STATE_PAUSE) {
                         AppTrackerHelper.sendStatistic("screenrecord_continue", "notificationcontinue.click", 1);
                     }
                     SLog.i(TAG, "Notification Clicked Pause or resume");
@@ -665,7 +666,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
                     }
                     break;
                 case "com.ixlalor.screenrecord.STOP_RECORDING":
-                    if (intent.getIntExtra("result_notification_control_record", 0) == 1 && (getState() == State.STATE_PAUSE || getState() == State.STATE_RECORDING)) {
+                    if (intent.getIntExtra("result_notification_control_record", 0) == Action.VALUE.KEY_NOTIFICATION_CONTROL_RECORD && (getState() == State.STATE_PAUSE || getState() == State.STATE_RECORDING)) {
                         AppTrackerHelper.sendStatistic("screenrecord_stop", "notificationstop.click", 1);
                     }
                     if (getState() == State.STATE_PAUSE || getState() == State.STATE_RECORDING) {

@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import com.ixlalor.screenrecord.R;
 import com.ixlalor.screenrecord.core.IRecorder;
 import com.ixlalor.screenrecord.core.RecordService;
+import com.ixlalor.screenrecord.entity.Action;
 import com.ixlalor.screenrecord.entity.State;
 
 import java.lang.reflect.Method;
@@ -247,14 +248,14 @@ public class NotificationUtils {
         }
         Intent pauseOrResumeIntent = new Intent(mService, RecordService.class);
         pauseOrResumeIntent.setAction("com.ixlalor.screenrecord.PAUSE_RECORDING");
-        pauseOrResumeIntent.putExtra("result_notification_control_record", 1);
+        pauseOrResumeIntent.putExtra("result_notification_control_record", Action.VALUE.KEY_NOTIFICATION_CONTROL_RECORD);
         // Pause and stop both use request code 0 but carry different actions, so they remain
         // separate PendingIntents. Flags 0 keeps the extras of an existing match.
         PendingIntent pauseOrResumeActionIntent = PendingIntent.getService(mService, 0, pauseOrResumeIntent, 0);
 
         Intent stopIntent = new Intent(mService, RecordService.class);
         stopIntent.setAction("com.ixlalor.screenrecord.STOP_RECORDING");
-        stopIntent.putExtra("result_notification_control_record", 1);
+        stopIntent.putExtra("result_notification_control_record", Action.VALUE.KEY_NOTIFICATION_CONTROL_RECORD);
         PendingIntent stopActionIntent = PendingIntent.getService(mService, 0, stopIntent, 0);
 
         mNotificationView.setOnClickPendingIntent(R.id.ib_pause_in_notification, pauseOrResumeActionIntent);

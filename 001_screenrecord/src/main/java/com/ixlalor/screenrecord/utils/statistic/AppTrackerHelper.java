@@ -3,6 +3,7 @@ package com.ixlalor.screenrecord.utils.statistic;
 import com.ixlalor.screenrecord.RecorderApplication;
 import com.ixlalor.screenrecord.entity.RecorderConfig;
 import com.ixlalor.screenrecord.persist.Settings;
+import com.ixlalor.screenrecord.persist.SettingsBridge;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,15 +55,15 @@ public class AppTrackerHelper {
         /**
          * send statistic for resolution
          */
-        if (mConfig.getHeight() == 1170) {
+        if (mConfig.getHeight() == SettingsBridge.RESOLUTION_HEIGHT_LOW) {
             // Resolution codes: height 1170 gives 4, 1280 gives 3, 1920 gives 2, and any other
             // height gives 1.
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_RESOLUTION,
                     BURIED_VALUE_TWO * BURIED_VALUE_TWO);
-        } else if (mConfig.getHeight() == 1280) {
+        } else if (mConfig.getHeight() == SettingsBridge.RESOLUTION_HEIGHT_MIDDLE) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_RESOLUTION,
                     BURIED_VALUE_TWO + BURIED_DEFAULT_VALUE);
-        } else if (mConfig.getHeight() == 1920) {
+        } else if (mConfig.getHeight() == SettingsBridge.RESOLUTION_HEIGHT_HIGH) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_RESOLUTION,
                     BURIED_VALUE_TWO);
         } else {

@@ -111,11 +111,11 @@ public class AboutActivity extends BaseActivity {
 
     private void gotoUserAgreement() {
 
-        Intent mIntent = new Intent(OPLEGAL_NOTICES_ACTION);
-        mIntent.putExtra(KEY_NOTICES_TYPE, KEY_PRIVACE_POLICY_TYPE);
-        mIntent.putExtra(KEY_FROM_SETTINGS, true);
+        Intent intent = new Intent(OPLEGAL_NOTICES_ACTION);
+        intent.putExtra(KEY_NOTICES_TYPE, KEY_PRIVACE_POLICY_TYPE);
+        intent.putExtra(KEY_FROM_SETTINGS, true);
 
-        startActivity(mIntent);
+        startActivity(intent);
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -444,9 +444,9 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
      * receives the URI when it finishes.
      */
     private void loadUri() {
-        LoadUriTask mLoadUriTask = new LoadUriTask(this);
-        mLoadUriTask.setCallback(this);
-        mLoadUriTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mFilePathName);
+        LoadUriTask loadUriTask = new LoadUriTask(this);
+        loadUriTask.setCallback(this);
+        loadUriTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mFilePathName);
         stopForeground(true);
         mNotificationUtils.hideRecordingNotification();
     }
@@ -1140,9 +1140,9 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            LoadUriTask mLoadUriTask = new LoadUriTask(mService.get());
-            mLoadUriTask.setCallback(mService.get());
-            mLoadUriTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mService.get().mFilePathName);
+            LoadUriTask loadUriTask = new LoadUriTask(mService.get());
+            loadUriTask.setCallback(mService.get());
+            loadUriTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mService.get().mFilePathName);
             mService.get().stopForeground(true);
             mService.get().mNotificationUtils.hideRecordingNotification();
         }

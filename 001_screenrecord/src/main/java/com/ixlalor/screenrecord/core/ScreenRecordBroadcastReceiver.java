@@ -29,20 +29,20 @@ public class ScreenRecordBroadcastReceiver extends BroadcastReceiver implements 
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Uri mUri = intent.getParcelableExtra("result_file_uri");
+        Uri uri = intent.getParcelableExtra("result_file_uri");
         SLog.i(TAG, "onReceive:" + intent.getAction());
         switch (Objects.requireNonNull(intent.getAction())) {
             case "com.ixlalor.screenrecord.ACTION_PLAY":
                 SLog.i(TAG, "Play");
                 AppTrackerHelper.sendStatistic("screenrecord_finish",
                         "view.click", 1);
-                openVideo(context, mUri);
+                openVideo(context, uri);
                 break;
             case "com.ixlalor.screenrecord.ACTION_SHARE":
                 SLog.i(TAG, "Shared");
                 AppTrackerHelper.sendStatistic("screenrecord_finish",
                         "share.click", 1);
-                sharedVideo(context, mUri);
+                sharedVideo(context, uri);
                 break;
             case "com.ixlalor.screenrecord.ACTION_DELETE":
                 SLog.i(TAG, "Delete");
@@ -85,7 +85,7 @@ public class ScreenRecordBroadcastReceiver extends BroadcastReceiver implements 
         mDeleteThread.quitSafely();
         mDeleteThread.start();
 
-        Handler mDeleteRecordThread = new Handler(mDeleteThread.getLooper(), msg -> {
+        Handler deleteHandler = new Handler(mDeleteThread.getLooper(), msg -> {
             if (TextUtils.isEmpty(path)) {
                 SLog.i(TAG, "the file is not exist");
                 return false;
@@ -111,7 +111,7 @@ public class ScreenRecordBroadcastReceiver extends BroadcastReceiver implements 
             }
             return false;
         });
-        mDeleteRecordThread.sendEmptyMessage(0);
+        deleteHandler.sendEmptyMessage(0);
     }
 
     public void sharedVideo(Context context, Uri uri) {

@@ -66,8 +66,8 @@ public class SystemUITileService extends TileService {
                 SLog.d(TAG, "handleClickEvent :Cancel");
                 AppTrackerHelper.sendStatistic("screenrecord_entrance",
                         "quicksettingenter.click", 1);
-                ObtainMediaProjection mObtainMediaProjection = new ObtainMediaProjection();
-                mObtainMediaProjection.startRecordByUITile(this, false);
+                ObtainMediaProjection obtainMediaProjection = new ObtainMediaProjection();
+                obtainMediaProjection.startRecordByUITile(this, false);
                 updateTileState(true);
                 break;
             //Stop the recording and set the service state to stop.

@@ -53,12 +53,12 @@ public class MediaAudioRecorder extends MediaEncoder implements EncoderBase {
 
         // When no codec lists AAC, prepare returns without creating mMediaCodec and without
         // calling onPrepared.
-        final MediaCodecInfo mMediaCodecInfo = selectMediaDecoder(MIME_TYPE);
-        if (mMediaCodecInfo == null) {
+        final MediaCodecInfo mediaCodecInfo = selectMediaDecoder(MIME_TYPE);
+        if (mediaCodecInfo == null) {
             SLog.e(TAG, "MediaCodecInfo audio/mp4a-latmnull");
             return;
         }
-        SLog.i(TAG, "mMediaCodecInfo: " + mMediaCodecInfo.getName());
+        SLog.i(TAG, "mMediaCodecInfo: " + mediaCodecInfo.getName());
         // The found codec info is only logged; createEncoderByType picks its own encoder for the
         // type.
         mMediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);

@@ -111,8 +111,8 @@ public class SettingFragment extends PreferenceFragment implements SettingsRende
         // by position with the labels from ResolutionHeight.getResolutionList(); e.g. "3" is
         // stored as 720 x 1280.
         mResolutionListPref.setEntryValues(new String[]{"0", "1", "2", "3", "4"});
-        String[] mResolutionList = ResolutionHeight.getResolutionList();
-        mResolutionListPref.setEntries(mResolutionList);
+        String[] resolutionList = ResolutionHeight.getResolutionList();
+        mResolutionListPref.setEntries(resolutionList);
         mSimpleRateListPref = (SettingsListPreference) findPreference(Settings.KEY_SIMPLE_RATE);
         mFrameNumberListPref = (SettingsListPreference) findPreference(Settings.KEY_FRAME_RATE);
         mSoundSourceListPref = (SettingsListPreference) findPreference(Settings.KEY_SOUND_SOURCE);
@@ -185,7 +185,7 @@ public class SettingFragment extends PreferenceFragment implements SettingsRende
         mCloseScreenStopRecorderAreaPref.setOnPreferenceClickListener(mBridge);
         mRemoveFloatingWindow.setOnPreferenceClickListener(mBridge);
 
-        SharedPreferences mSp = getPreferenceScreen().getSharedPreferences();
+        SharedPreferences sharedPreferences = getPreferenceScreen().getSharedPreferences();
 
         // -1 marks a key that was never stored, because the real values are only 0 or 1. Touch
         // display and stop-on-screen-off default to on; floating-window removal defaults to off.
@@ -217,7 +217,7 @@ public class SettingFragment extends PreferenceFragment implements SettingsRende
 
         // List values are read through the screen's SharedPreferences; an empty string means no
         // choice has been saved yet.
-        String resolutionListPref = mSp.getString(Settings.KEY_RESOLUTION, "");
+        String resolutionListPref = sharedPreferences.getString(Settings.KEY_RESOLUTION, "");
         if (TextUtils.isEmpty(resolutionListPref)) {
             SLog.i(TAG, "ResolutionListPref");
             // Defaults to index 2 ("2", 1080 x 1920) where ResolutionHeight.isOP5Device() holds,
@@ -236,7 +236,7 @@ public class SettingFragment extends PreferenceFragment implements SettingsRende
             Settings.putResolution(resolution_default);
         }
 
-        String simpleRateListPref = mSp.getString(Settings.KEY_SIMPLE_RATE, "");
+        String simpleRateListPref = sharedPreferences.getString(Settings.KEY_SIMPLE_RATE, "");
         if (TextUtils.isEmpty(simpleRateListPref)) {
             // Rates and orientation default to index 0 and sound source to index 1. The constants
             // stored beside them are also what Settings returns when a key is unset.
@@ -244,19 +244,19 @@ public class SettingFragment extends PreferenceFragment implements SettingsRende
             Settings.putInt(Settings.KEY_SIMPLE_RATE, Settings.SIMPLE_RATE);
             SLog.i(TAG, Settings.SIMPLE_RATE + " ");
         }
-        String frameNumberListPref = mSp.getString(Settings.KEY_FRAME_RATE, "");
+        String frameNumberListPref = sharedPreferences.getString(Settings.KEY_FRAME_RATE, "");
         if (TextUtils.isEmpty(frameNumberListPref)) {
             mFrameNumberListPref.setValueIndex(0);
             Settings.putInt(Settings.KEY_FRAME_RATE, Settings.FRAME_RATE);
             SLog.i(TAG, Settings.FRAME_RATE + " ");
         }
-        String soundSourceListPref = mSp.getString(Settings.KEY_SOUND_SOURCE, "");
+        String soundSourceListPref = sharedPreferences.getString(Settings.KEY_SOUND_SOURCE, "");
         if (TextUtils.isEmpty(soundSourceListPref)) {
             mSoundSourceListPref.setValueIndex(1);
             Settings.putInt(Settings.KEY_SOUND_SOURCE, Settings.SOUND_SOURCE);
             SLog.i(TAG, Settings.SOUND_SOURCE + " ");
         }
-        String screenOrientationListPref = mSp.getString(Settings.KEY_SCREEN_ORIENTATION, "");
+        String screenOrientationListPref = sharedPreferences.getString(Settings.KEY_SCREEN_ORIENTATION, "");
         if (TextUtils.isEmpty(screenOrientationListPref)) {
             mScreenOrientationListPref.setValueIndex(0);
             Settings.putInt(Settings.KEY_SCREEN_ORIENTATION, Settings.SCREEN_ORIENTATION);

@@ -124,10 +124,10 @@ public class NotificationUtils {
         String text = mService.getString(R.string.startForeground_notification_text);
         SLog.i(TAG, "title: " + title + " text: " + text);
         Notification notification = getNotification(title, text);
-        NotificationManager mNotificationManager = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 mService.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (mNotificationManager != null)
-            mNotificationManager.notify(NOTIFICATION_ID, notification);
+        if (notificationManager != null)
+            notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
 

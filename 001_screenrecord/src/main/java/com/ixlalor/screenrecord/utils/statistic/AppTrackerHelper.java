@@ -51,19 +51,19 @@ public class AppTrackerHelper {
      * orientation and audio send nothing when the value matches no listed case.
      */
     public void sendScreenRecordSettings() {
-        RecorderConfig mConfig = RecorderApplication.getConfig();
+        RecorderConfig config = RecorderApplication.getConfig();
         /**
          * send statistic for resolution
          */
-        if (mConfig.getHeight() == SettingsBridge.RESOLUTION_HEIGHT_LOW) {
+        if (config.getHeight() == SettingsBridge.RESOLUTION_HEIGHT_LOW) {
             // Resolution codes: height 1170 gives 4, 1280 gives 3, 1920 gives 2, and any other
             // height gives 1.
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_RESOLUTION,
                     BURIED_VALUE_TWO * BURIED_VALUE_TWO);
-        } else if (mConfig.getHeight() == SettingsBridge.RESOLUTION_HEIGHT_MIDDLE) {
+        } else if (config.getHeight() == SettingsBridge.RESOLUTION_HEIGHT_MIDDLE) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_RESOLUTION,
                     BURIED_VALUE_TWO + BURIED_DEFAULT_VALUE);
-        } else if (mConfig.getHeight() == SettingsBridge.RESOLUTION_HEIGHT_HIGH) {
+        } else if (config.getHeight() == SettingsBridge.RESOLUTION_HEIGHT_HIGH) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_RESOLUTION,
                     BURIED_VALUE_TWO);
         } else {
@@ -75,38 +75,38 @@ public class AppTrackerHelper {
          * send statistic for bitrate
          */
 
-        if (mConfig.getBitRate() == 1) {
+        if (config.getBitRate() == 1) {
             // Bitrate codes count down as the bitrate rises: 1 gives 6, 4 gives 5, 6 gives 4, 8
             // gives 3, 16 gives 2, and 20 gives 1. Any other bitrate sends no event.
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_BITRATE,
                     BURIED_VALUE_TWO * BURIED_VALUE_TWO + BURIED_VALUE_TWO);
-        } else if (mConfig.getBitRate() == 4) {
+        } else if (config.getBitRate() == 4) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_BITRATE,
                     BURIED_VALUE_TWO * BURIED_VALUE_TWO + BURIED_DEFAULT_VALUE);
-        } else if (mConfig.getBitRate() == 6) {
+        } else if (config.getBitRate() == 6) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_BITRATE,
                     BURIED_VALUE_TWO * BURIED_VALUE_TWO);
-        } else if (mConfig.getBitRate() == 8) {
+        } else if (config.getBitRate() == 8) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_BITRATE,
                     BURIED_VALUE_TWO + BURIED_DEFAULT_VALUE);
-        } else if (mConfig.getBitRate() == 16) {
+        } else if (config.getBitRate() == 16) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_BITRATE,
                     BURIED_VALUE_TWO);
-        } else if (mConfig.getBitRate() == 20) {
+        } else if (config.getBitRate() == 20) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_BITRATE,
                     BURIED_DEFAULT_VALUE);
         }
         /**
          * send statistic for orientation
          */
-        if (mConfig.getOrientation() == 1) {
+        if (config.getOrientation() == 1) {
             // The orientation code is the stored value plus one: 0 gives 1, 1 gives 2, 2 gives 3.
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_ORIENTATION,
                     BURIED_VALUE_TWO);
-        } else if (mConfig.getOrientation() == 2) {
+        } else if (config.getOrientation() == 2) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_ORIENTATION,
                     BURIED_VALUE_TWO + BURIED_DEFAULT_VALUE);
-        } else if (mConfig.getOrientation() == 0) {
+        } else if (config.getOrientation() == 0) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_ORIENTATION,
                     BURIED_DEFAULT_VALUE);
         }
@@ -115,15 +115,15 @@ public class AppTrackerHelper {
          * send statistic for audio
          */
 
-        if (mConfig.getSoundResource() == 0) {
+        if (config.getSoundResource() == 0) {
             // The audio code is also the source plus one: 0 gives 1, 1 gives 2, and 2 gives 3
             // (computed as 2+2-1).
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_AUDIO,
                     BURIED_DEFAULT_VALUE);
-        } else if (mConfig.getSoundResource() == 1) {
+        } else if (config.getSoundResource() == 1) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_AUDIO,
                     BURIED_VALUE_TWO);
-        } else if (mConfig.getSoundResource() == 2) {
+        } else if (config.getSoundResource() == 2) {
             sendStatistic(EVENT_SCREENRECORD_SETTING, CLICK_AUDIO,
                     BURIED_VALUE_TWO + BURIED_VALUE_TWO - BURIED_DEFAULT_VALUE);
         }

@@ -442,26 +442,26 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
         if (object == null) {
           return false;
         }
-        Class localClass = object.getClass();
-        Class[] arrayOfClass = new Class[3];
-        arrayOfClass[0] = Integer.TYPE;
-        arrayOfClass[1] = Integer.TYPE;
-        arrayOfClass[2] = String.class;
-        Method method = localClass.getMethod("checkOp", arrayOfClass);
+        Class appOpsClass = object.getClass();
+        Class[] parameterTypes = new Class[3];
+        parameterTypes[0] = Integer.TYPE;
+        parameterTypes[1] = Integer.TYPE;
+        parameterTypes[2] = String.class;
+        Method method = appOpsClass.getMethod("checkOp", parameterTypes);
         if (method == null) {
           return false;
         }
 
-        Object[] arrayOfObject1 = new Object[3];
+        Object[] args = new Object[3];
         //op param is OP_SYSTEM_ALERT_WINDOW
-        arrayOfObject1[0] = 24;
+        args[0] = 24;
         // Outside an incoming binder call this is the app's own uid.
-        arrayOfObject1[1] = Binder.getCallingUid();
-        arrayOfObject1[2] = context.getPackageName();
+        args[1] = Binder.getCallingUid();
+        args[2] = context.getPackageName();
 
-        int m = (Integer) method.invoke(object, arrayOfObject1);
+        int mode = (Integer) method.invoke(object, args);
         //is mode is MODE_ALLOWED then have permission
-        result = m == AppOpsManager.MODE_ALLOWED;
+        result = mode == AppOpsManager.MODE_ALLOWED;
       } catch (Exception ex) {
         ex.getStackTrace();
       }
@@ -879,11 +879,11 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
   }
 
   /**
-   * target record time
+   * time shown on the chronometer
    *
-   * @return target record time
+   * @return shown time in milliseconds
    */
-  private long setBaseTime() {
+  private long getDisplayedTime() {
     // Turns the chronometer text into milliseconds, to whole seconds. Example: "02:05" gives
     // 125000 and "1:02:05" gives 3725000. Any other number of parts gives 0.
     long pauseMillisecond = 0;
@@ -997,7 +997,7 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
   public long getBaseTime() {
     // While the window is shown, the base is derived from the displayed text. Otherwise the
     // chronometer's own base is returned.
-    return isShowing ? SystemClock.elapsedRealtime() - setBaseTime() : mDurationView.getBase();
+    return isShowing ? SystemClock.elapsedRealtime() - getDisplayedTime() : mDurationView.getBase();
   }
 
   /**

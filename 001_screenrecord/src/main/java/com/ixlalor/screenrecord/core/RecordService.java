@@ -147,7 +147,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
     private static Object sSync = new Object();
 
 
-    private boolean isNormal;
+    private boolean isEmergencyStop;
 
 
     private FloatWindow mFloatingWindow;
@@ -192,7 +192,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
         mNotificationUtils.startForegroundInternal();
 
         mState = State.STATE_IDLE;
-        isNormal = false;
+        isEmergencyStop = false;
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mLowMemoryReceiver = new LowMemoryReceiver(this);
         IntentFilter lowMemoryFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
@@ -877,7 +877,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
 
     @Override
     public void onPostResult(Uri uri) {
-        if (!isNormal) {
+        if (!isEmergencyStop) {
             SLog.i(TAG + "Uri", "Uri: " + uri);
             showPreviewNotification(uri);
         }
@@ -1093,8 +1093,8 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
     /**
      * Ends an active or paused session before reboot or shutdown. A paused session is resumed
      * first. The RECORDING flag and FILENAME are written before the stop, so onStopped skips
-     * loadUri(). isNormal also suppresses the preview notification. cancel() then removes the
-     * window and stops the service.
+     * loadUri(). isEmergencyStop also suppresses the preview notification. cancel() then removes
+     * the window and stops the service.
      */
     private void handleEmergencies() {
         if (getState() == State.STATE_RECORDING || getState() == State.STATE_PAUSE) {
@@ -1104,7 +1104,7 @@ public class RecordService extends Service implements IRecorder, LoadUriCallback
                 resumeRecord();
             }
 
-            isNormal = true;
+            isEmergencyStop = true;
             Settings.putBoolean("RECORDING", true);
 
             SLog.i(TAG, "mFilePathName: " + mFilePathName);

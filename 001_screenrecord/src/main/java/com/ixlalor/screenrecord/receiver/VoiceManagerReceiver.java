@@ -62,37 +62,37 @@ public class VoiceManagerReceiver
         }
     }
 
-    private void sendVoiceCommand(Context container, String action)
+    private void sendVoiceCommand(Context context, String action)
     {
         boolean hasPermissions = Settings.getBoolean("GET_PERMISSION", false);
         if ((null != action) && (action.equals("com.ixlalor.screenrecord.START_RECORDING")))
         {
             if ((!hasPermissions) && (!this.mDialogShow))
             {
-                showPermDialog(container);
+                showPermDialog(context);
             }
             else
             {
-                startRecordByVoiceReceiver(container);
+                startRecordByVoiceReceiver(context);
             }
         }
         else
         {
-            Intent service = new Intent(container, RecordService.class);
+            Intent service = new Intent(context, RecordService.class);
             service.setAction(action);
-            container.startService(service);
+            context.startService(service);
         }
     }
 
-    private void showPermDialog(final Context container)
+    private void showPermDialog(final Context context)
     {
         this.mDialogShow = true;
-        DialogUtils.serviceShowPermissionDialog(container, new DialogInterface.OnClickListener()
+        DialogUtils.serviceShowPermissionDialog(context, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 Settings.putBoolean("GET_PERMISSION", true);
-                startRecordByVoiceReceiver(container);
+                startRecordByVoiceReceiver(context);
                 VoiceManagerReceiver.this.mDialogShow = false;
             }
         }, new DialogInterface.OnClickListener()
@@ -106,9 +106,9 @@ public class VoiceManagerReceiver
         });
     }
 
-    private void startRecordByVoiceReceiver(Context container)
+    private void startRecordByVoiceReceiver(Context context)
     {
         ObtainMediaProjection obtainMediaProjection = new ObtainMediaProjection();
-        obtainMediaProjection.startRecordByUITile(container, true);
+        obtainMediaProjection.startRecordByUITile(context, true);
     }
 }

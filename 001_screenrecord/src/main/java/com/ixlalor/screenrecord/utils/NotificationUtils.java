@@ -86,13 +86,13 @@ public class NotificationUtils {
      * has no effect once the channel exists.
      */
     private Notification getNotification(String title,String text) {
-            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", "com.ixlalor.screenrecord", null));
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            settingsIntent.setData(Uri.fromParts("package", "com.ixlalor.screenrecord", null));
+            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            PendingIntent goCarmodePending =
-                    PendingIntent.getActivity(mService, 1, localIntent,
+            PendingIntent settingsPendingIntent =
+                    PendingIntent.getActivity(mService, 1, settingsIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
                     NotificationManager.IMPORTANCE_LOW);
@@ -104,7 +104,7 @@ public class NotificationUtils {
             Notification.Builder builder = new Notification.Builder(mService, CHANNEL_ID);
             builder.setOngoing(true);
             builder.setShowWhen(false);
-            builder.setContentIntent(goCarmodePending);
+            builder.setContentIntent(settingsPendingIntent);
             builder.setAutoCancel(true);
             builder.setContentTitle(title);
             builder.setContentText(text);

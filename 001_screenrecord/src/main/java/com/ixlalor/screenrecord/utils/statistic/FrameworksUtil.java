@@ -13,7 +13,7 @@ import java.util.Map;
  * is dropped instead of thrown.
  */
 public class FrameworksUtil {
-    private static Object sAppTrackerClass;
+    private static Object sAppTracker;
 
     private static final String APPID = "YOUR_APP_ID";
 
@@ -21,13 +21,13 @@ public class FrameworksUtil {
 
         // The tracker is created on first use. If creation fails, the field stays null and
         // creation is tried again on the next call.
-        if (sAppTrackerClass == null){
+        if (sAppTracker == null){
             try {
                 Class<?> appTrackerClass = Class.forName("net.oneplus.odm.insight.tracker.AppTracker");
                 if (appTrackerClass != null) {
                     Constructor<?> constructor = appTrackerClass.getConstructor(Context.class, String.class);
                     constructor.setAccessible(true);
-                    sAppTrackerClass = constructor.newInstance(RecorderApplication.getInstance(), APPID);
+                    sAppTracker = constructor.newInstance(RecorderApplication.getInstance(), APPID);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -35,15 +35,15 @@ public class FrameworksUtil {
 
         }
 
-        if (sAppTrackerClass != null) {
+        if (sAppTracker != null) {
             try {
                 // getDeclaredMethod finds only an onEvent declared on the tracker's own class, not
                 // one it inherits. setAccessible allows calling it even if it is not public.
-                Method method = sAppTrackerClass.getClass().getDeclaredMethod("onEvent", String.class,
+                Method method = sAppTracker.getClass().getDeclaredMethod("onEvent", String.class,
                         Map.class);
                 if (method != null) {
                     method.setAccessible(true);
-                    method.invoke(sAppTrackerClass, key, map);
+                    method.invoke(sAppTracker, key, map);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

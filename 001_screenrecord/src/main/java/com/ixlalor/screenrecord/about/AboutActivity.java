@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_about);
-        mVersionTv = (TextView) findViewById(R.id.tv_version);
+        mVersionTv = findViewById(R.id.tv_version);
 
         String shortVersionName = null;
         String versionName = AppUtils.getCurrentVersionName(this);
@@ -68,10 +68,10 @@ public class AboutActivity extends BaseActivity {
         mVersionTv.setText(shortVersionName);
 
 
-        tosTextView = (TextView) findViewById(R.id.terms_of_service);
+        tosTextView = findViewById(R.id.terms_of_service);
         tosTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         tosTextView.getPaint().setAntiAlias(true); //抗锯齿
-        ppTextView = (TextView) findViewById(R.id.privacy_policy);
+        ppTextView = findViewById(R.id.privacy_policy);
         ppTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         ppTextView.getPaint().setAntiAlias(true); //抗锯齿
 

@@ -173,24 +173,24 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
     mFloatView.setCallback(this);
     //找到控件
     mParentRecordingView = mFloatView.findViewById(R.id.parent_recording);
-    mMaskView = (RoundView) mFloatView.findViewById(R.id.mask);
+    mMaskView = mFloatView.findViewById(R.id.mask);
     mParentIdleView = mFloatView.findViewById(R.id.parent_idle);
 
     //初始化时隐藏录屏中的控件
     mParentRecordingView.setVisibility(View.GONE);
 
-    mIconStart = (ImageView) mFloatView.findViewById(R.id.iv_start);
+    mIconStart = mFloatView.findViewById(R.id.iv_start);
     mIconStart.setOnClickListener(FloatWindow.this);
-    mIconSettings = (ImageView) mFloatView.findViewById(R.id.iv_setting);
+    mIconSettings = mFloatView.findViewById(R.id.iv_setting);
     mIconSettings.setOnClickListener(FloatWindow.this);
-    mIconCancel = (ImageView) mFloatView.findViewById(R.id.iv_cancel);
+    mIconCancel = mFloatView.findViewById(R.id.iv_cancel);
     mIconCancel.setOnClickListener(FloatWindow.this);
-    mIconPaused = (ImageView) mFloatView.findViewById(R.id.iv_pause);
+    mIconPaused = mFloatView.findViewById(R.id.iv_pause);
     mIconPaused.setOnClickListener(FloatWindow.this);
-    mIconTime = (RelativeLayout) mFloatView.findViewById(R.id.rl_time);
+    mIconTime = mFloatView.findViewById(R.id.rl_time);
     mIconTime.setOnClickListener(FloatWindow.this);
-    mDurationView = (Chronometer) mFloatView.findViewById(R.id.tv_time);
-    mIconStop = (ImageView) mFloatView.findViewById(R.id.iv_stop);
+    mDurationView = mFloatView.findViewById(R.id.tv_time);
+    mIconStop = mFloatView.findViewById(R.id.iv_stop);
     mIconStop.setOnClickListener(FloatWindow.this);
   }
 
@@ -1343,16 +1343,16 @@ public class FloatWindow implements IRecorder, View.OnClickListener, FloatView.F
       height = WindowManager.LayoutParams.WRAP_CONTENT;
       width = WindowManager.LayoutParams.WRAP_CONTENT;
       //计算坐标
-      startX = (int) ((int) (context.getResources().getDisplayMetrics().density) * 28);
-      startY = (int) ((int) (context.getResources().getDisplayMetrics().density) * 106);
+      startX = (int) (context.getResources().getDisplayMetrics().density) * 28;
+      startY = (int) (context.getResources().getDisplayMetrics().density) * 106;
 
       SLog.i(TAG, "With startX: " + startX + "With startY: " + startY);
 
     }
 
     With setStartLocation() {
-      startX = (int) ((int) (context.getResources().getDisplayMetrics().density) * 28);
-      startY = (int) ((int) (context.getResources().getDisplayMetrics().density) * 106);
+      startX = (int) (context.getResources().getDisplayMetrics().density) * 28;
+      startY = (int) (context.getResources().getDisplayMetrics().density) * 106;
       return this;
     }
 

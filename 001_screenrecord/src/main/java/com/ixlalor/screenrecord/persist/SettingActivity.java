@@ -23,7 +23,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         SLog.i(TAG, "SettingActivity Created");
         // replace keeps a single SettingFragment in the container, even after the system restores
         // one when the activity is recreated.

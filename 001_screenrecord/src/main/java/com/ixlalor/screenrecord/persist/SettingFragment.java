@@ -84,13 +84,13 @@ public class SettingFragment extends PreferenceFragment implements SettingsRende
     public void update(Preference preference, Object newValue) {
         String key = preference.getKey();
         if (Settings.KEY_SHOW_TOUCH_AREA.equals(key)) {
-            mShowTouchAreaPref.setChecked(!((Boolean) newValue).booleanValue());
+            mShowTouchAreaPref.setChecked(!(Boolean) newValue);
         }
         if (Settings.KEY_CLOSE_SCREEN_STOP_RECORDER.equals(key)) {
-            mCloseScreenStopRecorderAreaPref.setChecked(!((Boolean) newValue).booleanValue());
+            mCloseScreenStopRecorderAreaPref.setChecked(!(Boolean) newValue);
         }
         if (Settings.KEY_REMOVE_FLOATING_WINDOW.equals(key)) {
-                mRemoveFloatingWindow.setChecked(!((Boolean) newValue).booleanValue());
+                mRemoveFloatingWindow.setChecked(!(Boolean) newValue);
         }
     }
 

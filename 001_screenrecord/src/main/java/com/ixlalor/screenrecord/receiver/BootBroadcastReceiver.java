@@ -33,7 +33,7 @@ public class BootBroadcastReceiver
                 this.mFilePath = Settings.getString("FILENAME", "");
                 LoadUriTask task = new LoadUriTask(mContext);
                 task.setCallback(this);
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {mFilePath});
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mFilePath);
             }
         }
     }

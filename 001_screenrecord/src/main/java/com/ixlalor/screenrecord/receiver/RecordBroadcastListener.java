@@ -1,16 +1,16 @@
 package com.ixlalor.screenrecord.receiver;
 
-public abstract interface RecordBroadcastListener
+public interface RecordBroadcastListener
 {
-    public abstract void onScreenOn();
+    void onScreenOn();
 
-    public abstract void onScreenOff();
+    void onScreenOff();
 
-    public abstract void onUserPresent();
+    void onUserPresent();
 
-    public abstract void onReboot();
+    void onReboot();
 
-    public abstract void onShutDown();
+    void onShutDown();
 
-    public abstract void onUserStarting();
+    void onUserStarting();
 }

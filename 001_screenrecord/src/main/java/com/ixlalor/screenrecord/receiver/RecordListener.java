@@ -55,10 +55,6 @@ public class RecordListener
     private class ScreenBroadcastReceiver
             extends BroadcastReceiver
     {
-        private ScreenBroadcastReceiver()
-        {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent)
         {
@@ -67,50 +63,50 @@ public class RecordListener
                 String action = intent.getAction();
                 if (Intent.ACTION_SCREEN_ON.equals(action))
                 {
-                    if (RecordListener.this.mScreenStateListener != null)
+                    if (mScreenStateListener != null)
                     {
                         SLog.i(" ScreenBroadcastReceiver", " --> ACTION_SCREEN_ON");
-                        RecordListener.this.mScreenStateListener.onScreenOn();
+                        mScreenStateListener.onScreenOn();
                     }
                 }
                 else if (Intent.ACTION_SCREEN_OFF.equals(action))
                 {
-                    if (RecordListener.this.mScreenStateListener != null)
+                    if (mScreenStateListener != null)
                     {
                         SLog.i(" ScreenBroadcastReceiver", " --> ACTION_SCREEN_OFF");
-                        RecordListener.this.mScreenStateListener.onScreenOff();
+                        mScreenStateListener.onScreenOff();
                     }
                 }
                 else if (Intent.ACTION_USER_PRESENT.equals(action))
                 {
-                    if (RecordListener.this.mScreenStateListener != null)
+                    if (mScreenStateListener != null)
                     {
                         SLog.i(" ScreenBroadcastReceiver", " --> ACTION_USER_PRESENT");
-                        RecordListener.this.mScreenStateListener.onUserPresent();
+                        mScreenStateListener.onUserPresent();
                     }
                 }
                 else if (Intent.ACTION_SHUTDOWN.equals(action))
                 {
-                    if (RecordListener.this.mScreenStateListener != null)
+                    if (mScreenStateListener != null)
                     {
                         SLog.i(" ScreenBroadcastReceiver", " --> ACTION_SHUTDOWN");
-                        RecordListener.this.mScreenStateListener.onShutDown();
+                        mScreenStateListener.onShutDown();
                     }
                 }
                 else if ("android.intent.action.REBOOT".equals(action))
                 {
-                    if (RecordListener.this.mScreenStateListener != null)
+                    if (mScreenStateListener != null)
                     {
                         SLog.i(" ScreenBroadcastReceiver", "--> ACTION_REBOOT");
-                        RecordListener.this.mScreenStateListener.onReboot();
+                        mScreenStateListener.onReboot();
                     }
                 }
                 else if ("android.intent.action.USER_SWITCHED".equals(action))
                 {
-                    if (RecordListener.this.mScreenStateListener != null)
+                    if (mScreenStateListener != null)
                     {
                         SLog.i(" ScreenBroadcastReceiver", "--> ACTION_USER_STARTING");
-                        RecordListener.this.mScreenStateListener.onUserStarting();
+                        mScreenStateListener.onUserStarting();
                     }
                 }
             }

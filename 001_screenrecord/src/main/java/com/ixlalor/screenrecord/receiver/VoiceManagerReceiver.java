@@ -93,7 +93,7 @@ public class VoiceManagerReceiver
             {
                 Settings.putBoolean("GET_PERMISSION", true);
                 startRecordByVoiceReceiver(context);
-                VoiceManagerReceiver.this.mDialogShow = false;
+                mDialogShow = false;
             }
         }, new DialogInterface.OnClickListener()
         {
@@ -101,7 +101,7 @@ public class VoiceManagerReceiver
             {
                 Settings.putBoolean("GET_PERMISSION", false);
                 dialog.cancel();
-                VoiceManagerReceiver.this.mDialogShow = false;
+                mDialogShow = false;
             }
         });
     }

@@ -111,8 +111,7 @@ public class NotificationUtils {
             if (!SystemUtils.isH2OS()){
                 builder.setSmallIcon(R.drawable.ic_screenrecorder_notification);
             }
-            Notification notification = builder.build();
-            return notification;
+            return builder.build();
     }
 
     /**

@@ -31,7 +31,7 @@ public class SystemUtils {
             int[] list = new int[] {f.getInt(clz) };
 
             Method m = clz.getMethod("isSupport", int[].class);
-            result = ((Boolean)m.invoke(null, new Object[]{ list })).booleanValue();
+            result = (Boolean) m.invoke(null, list);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {

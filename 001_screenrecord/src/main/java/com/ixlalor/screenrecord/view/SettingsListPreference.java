@@ -33,7 +33,7 @@ public class SettingsListPreference extends OPListPreference {
     protected void onBindView(View view) {
         super.onBindView(view);
         // If no entry is selected, this row keeps whatever text super.onBindView set.
-        TextView value = (TextView) view.findViewById(android.R.id.text1);
+        TextView value = view.findViewById(android.R.id.text1);
         if (getEntry() != null) {
             // Both strings come from the same resources, so the match holds in any language.
             if (getEntry().toString().equals(getContext().getResources().getString(R.string.mic_audio_plus))) {
